@@ -45,7 +45,7 @@ fun RootNode.set() {
         }
     }
 
-    // Adds "angle" after x, y and z, matching the AxisAngle4f(x, y, z, angle) argument order.
+    // Adds "angle" after x, y and z; the handlers pass it first, as AxisAngle4f(angle, x, y, z) takes it.
     fun KommandNode.a4f(init: KommandNode.() -> Unit) {
         v3f {
             then("angle" to float()) {
@@ -164,7 +164,7 @@ fun RootNode.set() {
                         val z: Float by it
                         val angle: Float by it
 
-                        display.config.leftRotation = AxisAngle4f(x, y, z, angle)
+                        display.config.leftRotation = AxisAngle4f(angle, x, y, z)
                         display.applyAndReload()
 
                         sendUpdateLog("leftRotation", display.name, "($x, $y, $z, $angle)")
@@ -181,7 +181,7 @@ fun RootNode.set() {
                         val z: Float by it
                         val angle: Float by it
 
-                        display.config.rightRotation = AxisAngle4f(x, y, z, angle)
+                        display.config.rightRotation = AxisAngle4f(angle, x, y, z)
                         display.applyAndReload()
 
                         sendUpdateLog("rightRotation", display.name, "($x, $y, $z, $angle)")
