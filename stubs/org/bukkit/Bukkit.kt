@@ -48,7 +48,7 @@ object Bukkit {
 
     @JvmStatic fun main(args: Array<String>) {
         args.mapTo(players) { Player(it) }
-        val yml = Properties().apply { load(ClassLoader.getSystemResourceAsStream("plugin.yml")) }
+        val yml = Properties().also { it.load(javaClass.getResourceAsStream("/plugin.yml")) }
         val plugin = Class.forName(yml.getProperty("main")).getConstructor().newInstance() as JavaPlugin
         plugin.dataFolder = File("plugins", yml.getProperty("name"))
         plugin.onEnable()
